@@ -12,6 +12,7 @@ import com.mimedex.framework.util.BLTAPPRequest;
 import com.mimedex.framework.util.BLTCallBack;
 import com.mimedex.framework.util.BLTToast;
 import com.mimedex.framework.util.BltNewApiMethods;
+import com.mimedex.library.sdk.utils.AdUtil;
 import com.mimedex.library.widget.WaitProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -126,6 +127,13 @@ public class ActBase extends Activity implements BLTCallBack,
 			((View) tvTitle.getParent().getParent())
 					.setOnTouchListener(this);
 		}
+	}
+
+	/**
+	 * 启动本界面的广告SDK（不放横幅）
+	 */
+	protected void initTools() {
+		AdUtil.initAd(instance, null);
 	}
 
 	/**

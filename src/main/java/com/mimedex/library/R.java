@@ -307,6 +307,7 @@ public final class R {
         public static final int title = 2131623948;
         public static final int topbar = 2131624038;
         public static final int tv_downloadpic = 2131624042;
+        public static final int tv_left = 2131624176;
         public static final int tv_right = 2131624122;
         public static final int tv_title = 2131624114;
         public static final int umeng_common_icon_view = 2131624123;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimedex.draw.ActBase;
+import com.mimedex.library.ActBase;
 import com.mimedex.draw.R;
 import com.mimedex.draw.constant.ConstantDraw;
 import com.mimedex.draw.greendao.draw_path;

@@ -14,7 +14,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimedex.draw.ActBase;
+import com.mimedex.library.ActBase;
 import com.mimedex.draw.R;
 import com.mimedex.draw.constant.ConstantDraw;
 import com.mimedex.draw.greendao.draw_path;

@@ -9,8 +9,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mimedex.draw.ActBase;
-import com.mimedex.draw.BltApplication;
+import com.mimedex.library.ActBase;
+import com.mimedex.library.BltApplication;
 import com.mimedex.draw.R;
 import com.mimedex.draw.greendao.draw_path;
 import com.mimedex.draw.greendao.draw_pathDao;

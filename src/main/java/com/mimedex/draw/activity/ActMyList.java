@@ -24,12 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimedex.draw.ActBase;
+import com.mimedex.library.ActBase;
 import com.mimedex.draw.R;
 import com.mimedex.draw.constant.ConstantDraw;
 import com.mimedex.draw.greendao.draw_pathDao;
 import com.mimedex.draw.model.ListFindItem;
-import com.mimedex.draw.network.XListSimpleAdapter;
+import com.mimedex.library.network.XListSimpleAdapter;
 import com.mimedex.draw.sdk.utils.AdUtil;
 import com.mimedex.draw.sdk.utils.FeedBackUitl;
 import com.mimedex.draw.sdk.utils.ShareUtil;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mimedex.draw.ActBase;
+import com.mimedex.library.ActBase;
 import com.mimedex.draw.R;
 import com.mimedex.framework.util.BLTPreference;
 import com.daimajia.androidanimations.library.flippers.FlipOutYAnimator;

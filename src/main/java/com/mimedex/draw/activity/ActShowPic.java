@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mimedex.draw.ActBase;
+import com.mimedex.library.ActBase;
 import com.mimedex.draw.R;
 import com.mimedex.draw.constant.ConstantDraw;
 import com.mimedex.draw.greendao.draw_path;
 import com.mimedex.draw.greendao.draw_pathDao;
 import com.mimedex.draw.model.DrawPath;
 import com.mimedex.draw.model.DrawPathList;
-import com.mimedex.draw.sdk.utils.AnimatedGifEncoder;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.mimedex.draw.sdk.utils.FeedBackUitl;
 import com.mimedex.draw.sdk.utils.ShareUtil;
 import com.mimedex.draw.util.PhotoUtil;

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.mimedex.draw.BltApplication;
+import com.mimedex.library.BltApplication;
 import com.mimedex.framework.util.BLTLog;
 
 import java.util.HashMap;

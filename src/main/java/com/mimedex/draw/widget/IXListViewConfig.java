@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 
 import com.mimedex.draw.network.NetworkGeneralAction;
 import com.mimedex.draw.network.XList;
-import com.mimedex.draw.network.XListSimpleAdapter;
+import com.mimedex.library.network.XListSimpleAdapter;
+import com.mimedex.library.widget.IXListView;
 import com.mimedex.framework.util.BLTCallBack;
 import com.mimedex.framework.util.BLTToast;
 

@@ -237,20 +237,10 @@ public class IXListViewConfig<T> implements BLTCallBack {
     @Override
     public void onReply(Object obj, int quercode) {
 
-        String js = (String) obj;
-        ObjectMapper mapper = new ObjectMapper();
-        //T是具体的Bean
-        JavaType javaType = IXListViewConfig.getCollectionType(mapper, ArrayList.class, classOfList);
-        List<T> list = null;
-        try {
-            // A parse failure is only logged; list stays null and is handled like an empty page.
-            list = mapper.readValue(js, javaType);
-        } catch (JsonParseException e) {
-            BLTLog.printStackTrace(e);
-        } catch (JsonMappingException e) {
-            BLTLog.printStackTrace(e);
-        } catch (IOException e) {
-            BLTLog.printStackTrace(e);
+        // NetworkResponseHandler has already parsed the reply into classOfList.
+        List<T> list = ((XList<T>) obj).getListData();
+        if (list == null || list.size() == 0) {
+            BLTToast.showToast(context, "没有更多了~");
         }
 
         switch (quercode) {
