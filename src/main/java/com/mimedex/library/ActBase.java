@@ -200,8 +200,10 @@ public class ActBase extends Activity implements BLTCallBack,
 	 * the list, so it is cleared only when this screen is absent.
 	 */
 	public void finishAll() {
-		for (int i = 0; i < ActBase.actList.size(); i++) {
-			Activity act = ActBase.actList.get(i);
+		// A copy: finish() removes each screen from actList.
+		ArrayList<Activity> listed = new ArrayList<Activity>(ActBase.actList);
+		for (int i = 0; i < listed.size(); i++) {
+			Activity act = listed.get(i);
 			if (act != null && act.equals(instant)) {
 				return;
 			} else {

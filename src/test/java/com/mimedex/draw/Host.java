@@ -100,6 +100,26 @@ public class Host {
         e.recycle();
     }
 
+    /** a finger that drags across the middle of the view from one x to another */
+    public static void swipe(View v, float fromX, float toX) {
+        float y = v.getHeight() / 2f;
+        float[] xy = new float[24];
+        for (int i = 0; i < 12; i++) {
+            xy[2 * i] = fromX + (toX - fromX) * i / 11;
+            xy[2 * i + 1] = y;
+        }
+        stroke(v, xy);
+    }
+
+    /** a picture file of one colour; returns its file: URI */
+    public static String picture(Context c, String name, int color) {
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        java.io.File f = new java.io.File(c.getCacheDir(), name);
+        com.mimedex.framework.util.BLTViewUtil.saveBitmap(bmp, f.getPath());
+        return "file://" + f.getAbsolutePath();
+    }
+
     public static Bitmap capture(View v) {
         Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));
