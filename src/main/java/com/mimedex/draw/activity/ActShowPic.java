@@ -421,8 +421,9 @@ public class ActShowPic extends ActBase{
 			setMenuVisible(false);
 			llGif.setVisibility(View.VISIBLE);
 			BLTAPPDo.getInstance().sendRequest(reqGif, instance);
-			// Reset for the new recording, which restarts frame numbering and file names.
+			// Reset for the new recording, which restarts frame numbering, file names and the frame list.
 			curFrame = 0;
+			alBmp.clear();
 			break;
 		case R.id.tv_share:
 			DRAW_TIME = 0;

@@ -25,6 +25,11 @@ import com.mimedex.draw.constant.ConstantDraw;
 import com.mimedex.framework.util.BLTViewUtil;
 import com.mimedex.framework.util.DaoUtil;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,7 +110,7 @@ public class ActMyListTest extends HostTest {
     }
 
     @Test
-    public void eachMenuItemDoesItsWork() {
+    public void eachMenuItemDoesItsWork() throws Exception {
         list.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_menu).getVisibility());
 
@@ -122,7 +127,11 @@ public class ActMyListTest extends HostTest {
         list.findViewById(R.id.tv_friend).performClick();
         Intent chooser = Host.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()), 5000);
         Uri qr = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(Host.dark(BitmapFactory.decodeFile(qr.getPath())) > 1000);
+        Bitmap code = BitmapFactory.decodeFile(qr.getPath());
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals("http://download.example/draw", new QRCodeReader().decode(scanned).getText());
 
         list.findViewById(R.id.tv_cancel).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.ll_menu).getVisibility());

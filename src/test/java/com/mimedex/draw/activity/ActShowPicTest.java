@@ -76,14 +76,7 @@ public class ActShowPicTest extends HostTest {
         viewer.findViewById(R.id.tv_savegif).performClick();
         Host.until(() -> !gifOf(id).isEmpty(), 15000);
         String gif = gifOf(id);
-        byte[] bytes = Files.readAllBytes(new File(gif).toPath());
-        assertEquals("GIF89a", new String(bytes, 0, 6, "US-ASCII"));
-        int frames = 0;
-        for (int i = 0; i + 1 < bytes.length; i++) {
-            if (bytes[i] == 0x21 && bytes[i + 1] == (byte) 0xF9) {
-                frames++;
-            }
-        }
+        int frames = frames(gif);
         assertTrue(frames + " frames", frames >= 4);
         assertTrue(Host.dark(BitmapFactory.decodeFile(gif)) > 20);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.tv_gif_share).getVisibility());
@@ -95,7 +88,7 @@ public class ActShowPicTest extends HostTest {
         viewer.findViewById(R.id.tv_gif_save).performClick();
         viewer.findViewById(R.id.tv_savegif).performClick();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.tv_gif_share).getVisibility());
-        Host.run(4000);
+        Host.run(6000); // its replay: a second, 100 points, and the reply's two seconds
         assertEquals(gif, gifOf(id));
 
         // made again when its file is gone
@@ -104,6 +97,20 @@ public class ActShowPicTest extends HostTest {
         viewer.findViewById(R.id.tv_savegif).performClick();
         assertEquals(View.GONE, viewer.findViewById(R.id.tv_gif_share).getVisibility());
         Host.until(() -> !gifOf(id).equals(gif) && new File(gifOf(id)).isFile(), 15000);
+        assertEquals(frames, frames(gifOf(id)));
+    }
+
+    /** how many frames the GIF file holds (one graphic control block each) */
+    private static int frames(String gif) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File(gif).toPath());
+        assertEquals("GIF89a", new String(bytes, 0, 6, "US-ASCII"));
+        int frames = 0;
+        for (int i = 0; i + 1 < bytes.length; i++) {
+            if (bytes[i] == 0x21 && bytes[i + 1] == (byte) 0xF9) {
+                frames++;
+            }
+        }
+        return frames;
     }
 
     @Test
