@@ -2,7 +2,7 @@
  * Stand-in for MaterialDesign's ButtonFloatSmall (com.gc.materialdesign), which no registry
  * serves: a small replacement written from this app's calls. A round button filled with its
  * background colour (android:background or setBackgroundColor), its word in a colour that reads
- * on that fill.
+ * on that fill; pressed, the fill fades.
  */
 package com.gc.materialdesign.views;
 
@@ -38,7 +38,14 @@ public class ButtonFloatSmall extends Button {
 	}
 
 	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		invalidate();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
+		paint.setAlpha(isPressed() ? 150 : 255);
 		float radius = Math.min(getWidth(), getHeight()) / 2f;
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
 		super.onDraw(canvas);

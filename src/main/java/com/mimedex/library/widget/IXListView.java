@@ -143,6 +143,10 @@ public class IXListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		if (mLastY == -1) {
+			// the down went to an item; the list took over on the first move
+			mLastY = ev.getRawY();
+		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
@@ -166,6 +170,7 @@ public class IXListView extends ListView {
 			}
 			break;
 		default:
+			mLastY = -1;
 			if (!mPullRefreshing && getHeaderHeight() > 0) {
 				if (getHeaderHeight() > mRefreshHeight) {
 					startRefresh();
