@@ -120,6 +120,13 @@ public class Host {
         return "file://" + f.getAbsolutePath();
     }
 
+    /** saves a PNG of the activity's window as target/screens/NAME.png */
+    public static void screenshot(android.app.Activity activity, String name) {
+        String path = "target/screens/" + name + ".png";
+        com.mimedex.framework.util.BLTViewUtil.saveBitmap(capture(activity.getWindow().getDecorView()), path);
+        System.out.println("screen: " + path);
+    }
+
     public static Bitmap capture(View v) {
         Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));

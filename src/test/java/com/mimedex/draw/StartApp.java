@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -45,11 +40,11 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                save(screen);
+                Host.screenshot(screen, screen.getClass().getSimpleName());
                 screen = start(next);
             }
         }
-        save(screen);
+        Host.screenshot(screen, screen.getClass().getSimpleName());
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
@@ -58,15 +53,4 @@ public class StartApp {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static void save(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
-        File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screen: " + file);
-    }
 }

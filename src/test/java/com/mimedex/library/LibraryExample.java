@@ -3,7 +3,6 @@ package com.mimedex.library;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mimedex.draw.Host;
-import com.mimedex.framework.util.BLTViewUtil;
 import com.mimedex.framework.util.ConstantBlt;
 import com.mimedex.library.model.ListFind;
 import com.mimedex.library.model.ListFindItem;
@@ -83,7 +81,7 @@ public class LibraryExample {
                 System.out.println("after load more: " + adapter.getCount() + " items, last: "
                         + adapter.getItem(adapter.getCount() - 1).title + ", toast: " + ShadowToast.getTextOfLatestToast());
             }
-            save(activity, "example-list");
+            Host.screenshot(activity, "example-list");
         }
 
         // the picture pager on two image files
@@ -93,11 +91,11 @@ public class LibraryExample {
                 .putExtra(ConstantBlt.BIGPICS, uris).putExtra(ConstantBlt.BIGPICS_POSITON, 0)
                 .putExtra("isBtnsVisible", true)).setup().get();
         Host.run(2000);
-        save(bigPic, "example-bigpic-1");
+        Host.screenshot(bigPic, "example-bigpic-1");
         ViewPager pager = bigPic.findViewById(R.id.pager);
         Host.swipe(pager, pager.getWidth() - 10, 10);
         Host.run(1000);
-        save(bigPic, "example-bigpic-2");
+        Host.screenshot(bigPic, "example-bigpic-2");
         System.out.println("after a swipe: picture " + (pager.getCurrentItem() + 1) + " of " + uris.length);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -108,11 +106,6 @@ public class LibraryExample {
         System.out.println("save: " + ShadowToast.getTextOfLatestToast());
     }
 
-    static void save(Activity a, String name) {
-        Bitmap bmp = Host.capture(a.getWindow().getDecorView());
-        BLTViewUtil.saveBitmap(bmp, "target/screens/" + name + ".png");
-        System.out.println("screen: target/screens/" + name + ".png");
-    }
 
     public static class Adapter extends XListSimpleAdapter<ListFindItem> {
         public Adapter(List<ListFindItem> data, Context c) {
