@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ public class IXListView extends ListView {
 	private static final int REFRESH_HEIGHT_DP = 60;
 
 	private IXListViewListener mListViewListener;
+	/** 头部文字所在的内层布局，拉开高度设在它上面：列表把高为 0 的子 View 当作自适应高度 */
 	private LinearLayout mHeaderView;
 	private TextView mHeaderHint, mHeaderTime;
 	private TextView mFooterHint;
@@ -57,8 +57,10 @@ public class IXListView extends ListView {
 		mHeaderTime = new TextView(context);
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView);
+		addHeaderView(header, null, false);
 
 		LinearLayout footer = new LinearLayout(context);
 		footer.setGravity(Gravity.CENTER);

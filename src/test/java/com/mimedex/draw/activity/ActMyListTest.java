@@ -145,4 +145,23 @@ public class ActMyListTest extends HostTest {
         Host.touch(title, MotionEvent.ACTION_DOWN);
         Host.until(() -> gv.getAdapter().getCount() == 3, 5000);
     }
+
+    @Test
+    public void aDrawingWhoseThumbnailIsGoneShowsNoOtherPictureBeforeOrAfterADelete() {
+        Host.drawing(app, "{\"al\":[]}", ConstantDraw.FILE_PATH_IMG + "gone", System.currentTimeMillis() - 10 * 3600_000L);
+        View title = list.findViewById(R.id.tv_title);
+        Host.touch(title, MotionEvent.ACTION_DOWN);
+        Host.touch(title, MotionEvent.ACTION_DOWN);
+        Host.until(() -> gv.getAdapter().getCount() == 3, 5000);
+        ImageView first = (ImageView) cell(0, R.id.iv);
+        Host.until(() -> first.getDrawable() instanceof BitmapDrawable, 5000);
+        Host.run(300);
+        assertNull(((ImageView) cell(1, R.id.iv)).getDrawable());
+
+        deleteMode();
+        cell(0, R.id.tv_del).performClick();
+        Host.until(() -> gv.getAdapter().getCount() == 2, 3000);
+        Host.run(300);
+        assertNull(((ImageView) cell(0, R.id.iv)).getDrawable());
+    }
 }

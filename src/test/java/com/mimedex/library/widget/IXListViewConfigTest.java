@@ -3,6 +3,8 @@ package com.mimedex.library.widget;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +13,7 @@ import com.mimedex.draw.Host;
 import com.mimedex.draw.HostTest;
 import com.mimedex.library.LibraryExample;
 import com.mimedex.library.Loopback;
+import com.mimedex.library.R;
 import com.mimedex.library.model.ListFind;
 import com.mimedex.library.model.ListFindItem;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
 
 public class IXListViewConfigTest extends HostTest {
 
@@ -79,5 +83,49 @@ public class IXListViewConfigTest extends HostTest {
         ((ViewGroup) empty).getChildAt(0).performClick();
         Host.until(() -> adapter.getCount() == 10, 5000);
         assertEquals(View.VISIBLE, lv.getVisibility());
+    }
+
+    private void pull(int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 50, y, 0);
+        lv.dispatchTouchEvent(e);
+        e.recycle();
+        Host.run(100);
+    }
+
+    private boolean shows(int text) {
+        ArrayList<View> found = new ArrayList<View>();
+        lv.findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void theHeaderIsHiddenAtRestOpensOnAPullAndFoldsAwayAfterTheRefresh() throws Exception {
+        CompletableFuture<Void> held = new CompletableFuture<Void>();
+        show(request -> {
+            if (server.requests.size() > 1) {
+                held.join();
+            }
+            return LibraryExample.pages(request);
+        });
+        Host.until(() -> adapter.getCount() == 10, 5000);
+        Host.run(100);
+        View header = lv.getChildAt(0);
+        assertEquals(0, header.getHeight());
+
+        pull(MotionEvent.ACTION_DOWN, 10);
+        pull(MotionEvent.ACTION_MOVE, 40);
+        assertTrue(header.getHeight() > 0);
+        assertTrue(shows(R.string.xlistview_header_hint_normal));
+        pull(MotionEvent.ACTION_MOVE, 400);
+        assertTrue(shows(R.string.xlistview_header_hint_ready));
+
+        pull(MotionEvent.ACTION_UP, 400);
+        assertEquals((int) (60 * activity.getResources().getDisplayMetrics().density), header.getHeight());
+        assertTrue(shows(R.string.xlistview_header_hint_loading));
+
+        held.complete(null);
+        Host.until(() -> header.getHeight() == 0, 5000);
+        assertEquals(2, server.requests.size());
     }
 }
