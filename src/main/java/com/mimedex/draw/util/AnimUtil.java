@@ -15,7 +15,17 @@ public class AnimUtil {
 	/**
 	 * from 飞到 to 上并缩小到 to 的大小，落下后隐藏并复位；结束时通知 listener
 	 */
-	public static void animFromViewToView(Context context, final View from, View to, Animator.AnimatorListener listener) {
+	public static void animFromViewToView(Context context, final View from, final View to, final Animator.AnimatorListener listener) {
+		// from 往往刚由 GONE 变为 VISIBLE：等它布局完、量得出位置和大小再起飞
+		from.post(new Runnable() {
+			@Override
+			public void run() {
+				fly(from, to, listener);
+			}
+		});
+	}
+
+	private static void fly(final View from, View to, Animator.AnimatorListener listener) {
 		int[] a = new int[2];
 		int[] b = new int[2];
 		from.getLocationOnScreen(a);

@@ -70,9 +70,27 @@ public class ActHomeTest extends HostTest {
         Host.stroke(view, 20, 20, 60, 60, 100, 100, 140, 140);
         Host.stroke(view, 20, 140, 140, 20);
 
+        // the thumbnail's last drawn place in flight: its centre and width on the screen
+        View thumbnail = home.findViewById(R.id.iv), icon = home.findViewById(R.id.iv_see);
+        float[] flight = new float[3];
+        thumbnail.getViewTreeObserver().addOnPreDrawListener(() -> {
+            if (thumbnail.getVisibility() == View.VISIBLE) {
+                int[] at = new int[2];
+                thumbnail.getLocationOnScreen(at);
+                flight[2] = thumbnail.getWidth() * thumbnail.getScaleX();
+                flight[0] = at[0] + flight[2] / 2;
+                flight[1] = at[1] + thumbnail.getHeight() * thumbnail.getScaleY() / 2;
+            }
+            return true;
+        });
         home.findViewById(R.id.iv_back).performClick();
 
         Host.started(Host.screen(ActMyList.class), 5000);
+        int[] target = new int[2];
+        icon.getLocationOnScreen(target);
+        assertEquals(target[0] + icon.getWidth() / 2f, flight[0], 2);
+        assertEquals(target[1] + icon.getHeight() / 2f, flight[1], 2);
+        assertEquals(icon.getWidth(), flight[2], 2);
         draw_path row = saved();
         assertTrue(row.getData(), row.getData().startsWith("{\"al\":[{\"arrx\":[62.5,187.5,312.5,437.5],"));
         Bitmap thumb = BitmapFactory.decodeFile(row.getPic_path());
