@@ -221,6 +221,18 @@ public class ActBase extends Activity implements BLTCallBack,
 
 	}
 
+	/**
+	 * A screen that closes on a swipe right sees every touch first, so a clickable view that
+	 * covers it cannot hide the swipe; the touch then goes on to the views as usual.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (isOpenLeftFinish) {
+			onTouch(getWindow().getDecorView(), ev);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();

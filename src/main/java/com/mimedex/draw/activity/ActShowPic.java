@@ -561,18 +561,7 @@ public class ActShowPic extends ActBase{
 					}
 					view.touch_move(fx.get(j) * (screenWidth / 1000f),
 							fy.get(j) * (screenWidth / 1000f));
-					// A frame is captured on every RECORDING_FRAME-th move across all strokes.
-					// With 30, that is at moves 30, 60, 90 and so on. A drawing with fewer than 30
-					// moves gives no frames.
-					if (isRecording) {
-						curFrame++;
-						// 录制
-						// 每隔RECORDING_FRAME帧截取一张图片
-						if (curFrame % RECORDING_FRAME == 0
-								|| (i == alDp.size() - 1 && j == fy.size() - 1)) {
-							recordBmp();
-						}
-					}
+					recordMove(i == alDp.size() - 1 && j == fy.size() - 2);
 					// 延时
 					try {
 						Thread.sleep(DRAW_TIME);
@@ -584,6 +573,22 @@ public class ActShowPic extends ActBase{
 				// 抬手
 				view.touch_up();
 				view.postInvalidate();
+			}
+		}
+	}
+
+	/**
+	 * A frame is captured on every RECORDING_FRAME-th move across all strokes, and on the last
+	 * move of the last stroke. With 30, that is at moves 30, 60, 90 and so on, then the last one,
+	 * so a drawing with fewer than 30 moves gives its finished frame alone.
+	 */
+	private void recordMove(boolean isLastMove) {
+		if (isRecording) {
+			curFrame++;
+			// 录制
+			// 每隔RECORDING_FRAME帧截取一张图片
+			if (curFrame % RECORDING_FRAME == 0 || isLastMove) {
+				recordBmp();
 			}
 		}
 	}
@@ -621,6 +626,7 @@ public class ActShowPic extends ActBase{
 					}
 					view.touch_move(fx.get(j) * (screenWidth / 1000f),
 							fy.get(j) * (screenWidth / 1000f));
+					recordMove(i == arrx.size() - 1 && j == fy.size() - 2);
 
 					// 延时
 					try {

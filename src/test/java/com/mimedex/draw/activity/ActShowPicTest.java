@@ -22,8 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 
 public class ActShowPicTest extends HostTest {
 
@@ -34,13 +38,31 @@ public class ActShowPicTest extends HostTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** a black diagonal of 100 points, in the DrawPathList format */
+    /** a black diagonal of 100 points, from 100 to 892 of 1000, in the DrawPathList format */
     private long diagonal() {
+        return Host.drawing(app, "{\"al\":[{\"arrx\":[" + diagonalPoints() + "],\"arry\":[" + diagonalPoints() + "],\"color\":-16777216,\"radi\":6}]}", null, 1000);
+    }
+
+    private static String diagonalPoints() {
         StringBuilder xs = new StringBuilder("100.0");
         for (int i = 1; i < 100; i++) {
             xs.append(",").append(100 + 8 * i).append(".0");
         }
-        return Host.drawing(app, "{\"al\":[{\"arrx\":[" + xs + "],\"arry\":[" + xs + "],\"color\":-16777216,\"radi\":6}]}", null, 1000);
+        return xs.toString();
+    }
+
+    /** dark pixels of the GIF's last frame around the diagonal's last move (884 of 1000) */
+    private static int darkAtTheEndOfTheLastFrame(String gif) throws Exception {
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        reader.setInput(ImageIO.createImageInputStream(new File(gif)));
+        BufferedImage last = reader.read(reader.getNumImages(true) - 1);
+        int end = last.getWidth() * 884 / 1000, dark = 0;
+        for (int x = end - 4; x < end; x++) {
+            for (int y = end - 4; y < end; y++) {
+                dark += (last.getRGB(x, y) & 0xFF) < 80 ? 1 : 0;
+            }
+        }
+        return dark;
     }
 
     private ActShowPic viewer(long id) {
@@ -78,6 +100,7 @@ public class ActShowPicTest extends HostTest {
         String gif = gifOf(id);
         int frames = frames(gif);
         assertTrue(frames + " frames", frames >= 4);
+        assertTrue(darkAtTheEndOfTheLastFrame(gif) > 4);
         assertTrue(Host.dark(BitmapFactory.decodeFile(gif)) > 20);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.tv_gif_share).getVisibility());
         viewer.findViewById(R.id.tv_gif_share).performClick();
@@ -98,6 +121,18 @@ public class ActShowPicTest extends HostTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.tv_gif_share).getVisibility());
         Host.until(() -> !gifOf(id).equals(gif) && new File(gifOf(id)).isFile(), 15000);
         assertEquals(frames, frames(gifOf(id)));
+    }
+
+    @Test
+    public void anOldFormatDrawingGivesAGifOfSeveralFramesEndingOnTheWholeDrawing() throws Exception {
+        long id = Host.drawing(app, "[[" + diagonalPoints() + "]]___[[" + diagonalPoints() + "]]", null, 1000);
+        ActShowPic viewer = viewer(id);
+        untilMenu(viewer);
+
+        viewer.findViewById(R.id.tv_savegif).performClick();
+        Host.until(() -> !gifOf(id).isEmpty(), 15000);
+        assertTrue(frames(gifOf(id)) >= 4);
+        assertTrue(darkAtTheEndOfTheLastFrame(gifOf(id)) > 4);
     }
 
     /** how many frames the GIF file holds (one graphic control block each) */
@@ -127,6 +162,27 @@ public class ActShowPicTest extends HostTest {
         assertEquals(screen.getHeight() + screen.getWidth() / 4, shared.getHeight());
         Bitmap qr = Bitmap.createBitmap(shared, 0, screen.getHeight(), shared.getWidth(), screen.getWidth() / 4);
         assertTrue(Host.dark(qr) > 500);
+    }
+
+    @Test
+    public void aTapSkipsTheDelaysTheMenuStillWorksAndASwipeRightClosesTheViewer() {
+        ActShowPic viewer = viewer(diagonal());
+        View screen = viewer.getWindow().getDecorView(), drawing = viewer.findViewById(R.id.drawpathview);
+        Host.stroke(screen, 100, 200, 100, 200);
+        // 100 points at 20 ms would take two seconds after the first second's pause
+        Host.until(() -> Host.dark(Bitmap.createBitmap(Host.capture(drawing), 270, 270, 10, 10)) > 0, 2500);
+
+        untilMenu(viewer);
+        View cancel = viewer.findViewById(R.id.tv_cancel);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        Host.stroke(screen, at[0] + 10, at[1] + 10, at[0] + 10, at[1] + 10);
+        Host.run(100);
+        assertEquals(View.GONE, viewer.findViewById(R.id.ll_menu).getVisibility());
+        assertFalse(viewer.isFinishing());
+
+        Host.swipe(screen, 10, 300);
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
