@@ -30,8 +30,8 @@ public class ActBase extends Activity implements BLTCallBack,
 	 */
 	protected WaitProgressDialog waitDlg;
 	/**
-	 * Entries are added in onCreate and removed only in finish(); a screen destroyed otherwise
-	 * stays listed.
+	 * Entries are added in onCreate and removed in finish() or onDestroy, so a screen the system
+	 * destroys is not kept.
 	 */
 	protected static ArrayList<Activity> actList = new ArrayList<Activity>();
 	protected Activity instant;
@@ -176,6 +176,12 @@ public class ActBase extends Activity implements BLTCallBack,
 	@Override
 	public void finish() {
 		super.finish();
+		ActBase.actList.remove(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		ActBase.actList.remove(this);
 	}
 

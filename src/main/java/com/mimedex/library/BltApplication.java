@@ -79,10 +79,13 @@ public class BltApplication extends Application {
 		try {
 			deviceId = telephonyManager.getDeviceId().toLowerCase();
 			if (deviceId.equals("000000000000000")) {
-				// An all-zero id is replaced by "emu" plus up to 12 random digits, different on
-				// each call.
-				long longrand = (long) (Math.random() * 1000000000000d);
-				deviceId = "emu" + longrand;
+				// An all-zero id is replaced by "emu" plus up to 12 random digits, made once and
+				// then read back from the stored id.
+				deviceId = BLTPreference.readPreference(this, ConstantBlt.EMULATOR_DEVICE_ID, "");
+				if (!deviceId.startsWith("emu")) {
+					long longrand = (long) (Math.random() * 1000000000000d);
+					deviceId = "emu" + longrand;
+				}
 			}
 
 			deviceId += "";

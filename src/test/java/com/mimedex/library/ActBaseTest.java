@@ -14,6 +14,7 @@ import com.mimedex.framework.util.BLTAPPRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ActBaseTest extends HostTest {
 
@@ -21,6 +22,7 @@ public class ActBaseTest extends HostTest {
     public static class Screen extends ActBase {
         int doubles, longs;
         volatile Object reply;
+        volatile String failure;
         volatile Thread replyThread;
 
         @Override
@@ -45,6 +47,13 @@ public class ActBaseTest extends HostTest {
             super.onReply(o, queryCode);
             replyThread = Thread.currentThread();
             reply = o;
+        }
+
+        @Override
+        public void onFailReply(String info, int queryCode) {
+            super.onFailReply(info, queryCode);
+            replyThread = Thread.currentThread();
+            failure = info;
         }
     }
 
@@ -107,6 +116,23 @@ public class ActBaseTest extends HostTest {
     }
 
     @Test
+    public void aRequestThatThrowsIsToldAsAFailureOnTheUiThread() {
+        Screen screen = screen();
+        screen.waitDlg.show();
+        BLTAPPDo.getInstance().sendRequest(new BLTAPPRequest(screen, 7) {
+            @Override
+            public Object toRequest() {
+                throw new IllegalStateException("no network");
+            }
+        }, screen);
+
+        Host.until(() -> screen.failure != null, 5000);
+        assertEquals("no network", screen.failure);
+        assertSame(Looper.getMainLooper().getThread(), screen.replyThread);
+        assertFalse(screen.waitDlg.isShowing());
+    }
+
+    @Test
     public void finishAllFinishesTheScreensOpenedBeforeIt() {
         ActBase.actList.clear(); // screens of earlier tests
         Screen first = screen();
@@ -116,5 +142,12 @@ public class ActBaseTest extends HostTest {
         assertTrue(first.isFinishing());
         assertTrue(second.isFinishing());
         assertFalse(last.isFinishing());
+    }
+
+    @Test
+    public void aScreenTheSystemDestroysIsNoLongerListed() {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        controller.pause().stop().destroy();
+        assertFalse(ActBase.actList.contains(controller.get()));
     }
 }

@@ -68,8 +68,7 @@ public class IXTipView extends LinearLayout {
 
 		addView(ll);
 		setGravity(Gravity.CENTER);
-		// setXTipViewListener must be called before the first click, since both branches call the
-		// listener.
+		// Both branches call the listener, once setXTipViewListener has given one.
 		ll.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -77,8 +76,10 @@ public class IXTipView extends LinearLayout {
 				 Log.v("onClick", "onClickonClickonClick");
 				if (!isRefresh) {
 					startRefresh();
-					mTipViewListener.onRefresh();
-				} else {
+					if (mTipViewListener != null) {
+						mTipViewListener.onRefresh();
+					}
+				} else if (mTipViewListener != null) {
 					mTipViewListener.onStopRefresh();
 				}
 			}

@@ -47,6 +47,12 @@ public abstract class BLTAPPRequest implements Runnable {
 			handler.sendMessage(message);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A failed request is told on the UI thread, as a reply would be.
+			handler.post(() -> {
+				if (callback != null) {
+					callback.onFailReply(ex.getMessage(), queryCode);
+				}
+			});
 		}
 	}
 

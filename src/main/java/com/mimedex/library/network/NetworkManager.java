@@ -1,7 +1,10 @@
 package com.mimedex.library.network;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -62,7 +65,7 @@ public class NetworkManager {
 				+ (params == null ? "null" : paramsToString(params))+"\n");
 		// The full URL is BASE_URL plus url with no separator added, so one of them must carry the
 		// slash.
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, BASE_URL + url,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, withQuery(BASE_URL + url, params),
                 responseHandler, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -144,7 +147,12 @@ public class NetworkManager {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				return setHeaders();
+				Map<String, String> headers = setHeaders();
+				// getBody compresses a non-empty params body, and the server is told so.
+				if (isGzipPost && params != null && !params.isEmpty()) {
+					headers.put("Content-Encoding", "gzip");
+				}
+				return headers;
 			}
 
 			@Override
@@ -204,7 +212,7 @@ public class NetworkManager {
     		final Response.Listener<String> responseHandler, Boolean sessionCheck) {
 		BLTLog.d("NetworkManager：delete", "URL:\t" + BASE_URL + url+"?"
 				+ (params == null ? "null" : paramsToString(params))+"\n");
-		StringRequest stringRequest = new StringRequest(Request.Method.DELETE, BASE_URL + url,
+		StringRequest stringRequest = new StringRequest(Request.Method.DELETE, withQuery(BASE_URL + url, params),
                 responseHandler, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -254,13 +262,28 @@ public class NetworkManager {
 	}
 	
 	/**
+	 * GET and DELETE carry no body, so their params go into the url, URL-encoded.
+	 */
+	public static String withQuery(String url, HashMap<String, String> params) {
+		if (params == null || params.isEmpty()) {
+			return url;
+		}
+		Uri.Builder builder = Uri.parse(url).buildUpon();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			builder.appendQueryParameter(entry.getKey(), entry.getValue());
+		}
+		return builder.build().toString();
+	}
+
+	/**
 	 * Keeps only the first header whose name contains "Set-Cookie" (case-sensitive). It replaces
 	 * the cookie for all later requests, and the value itself is not logged.
 	 */
 	private  static void getCookie(NetworkResponse response) {
       for (String key : response.headers.keySet() ) {
           if (key.contains("Set-Cookie")) {
-                  mCookie = "" + response.headers.get(key);
+                  // Only name=value goes back; path, expiry and flags are for the client.
+                  mCookie = ("" + response.headers.get(key)).split(";")[0];
                   BLTLog.i("Response->cookie", "received");
                   break;
           }
@@ -288,6 +311,9 @@ public class NetworkManager {
 	
 	protected static Response<String> parseNetworkResponseGzip(NetworkResponse response) {
         String parsed = getRealString(response.data);
+        if (parsed == null) {
+            return Response.error(new ParseError(response));
+        }
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 	}
 	
@@ -306,7 +332,7 @@ public class NetworkManager {
     private static String getRealString(byte[] data) {
         boolean gzip = false;
         // 0x1f8b is the gzip magic number
-        if (getShort(new byte[]{data[0], data[1]}) == 0x1f8b) {
+        if (data.length > 1 && getShort(new byte[]{data[0], data[1]}) == 0x1f8b) {
             gzip = true;
         }
         StringBuilder sb = new StringBuilder();
@@ -327,6 +353,8 @@ public class NetworkManager {
             is.close();
         } catch (Exception e) {
         	e.printStackTrace();
+        	// A body that cannot be read whole is a failed reply, not a short one.
+        	return null;
         }
         return sb.toString();
     }

@@ -149,9 +149,8 @@ public class ActBigPic extends ActBase {
                 float y = event.values[1];
 
                 int degreetemp = degree;
-                // Reset here, so a device lying flat (neither axis beyond ±5) gives btnDegree 0
-                // while degree keeps its old value and no redraw happens.
-                btnDegree = 0;
+                // A device lying flat (neither axis beyond ±5) keeps both degree and btnDegree, so
+                // new pages turn as the ones already shown.
 
                 // The threshold is 5 m/s² on one axis, and x is tested first. With x=7 and y=6 the
                 // result is degree 0, btnDegree 90.
@@ -293,17 +292,18 @@ public class ActBigPic extends ActBase {
                                     + myCaptureFile.getAbsolutePath());
 
                         } else {
-                            try {
-                                BufferedOutputStream bos = new BufferedOutputStream(
-                                        new FileOutputStream(myCaptureFile));
+                            try (BufferedOutputStream bos = new BufferedOutputStream(
+                                        new FileOutputStream(myCaptureFile))) {
                                 // Written at JPEG quality 100. The name is appended directly to
                                 // ConstantBlt.FILE_PATH, so that path must end with a separator.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG,
                                         100, bos);
                                 bos.flush();
-                                bos.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                myDialog.dismiss();
+                                BLTToast.showToast(instance, "图片保存失败~");
+                                return;
                             }
                             myDialog.dismiss();
                             BLTToast.showToast(instance, "成功保存到："

@@ -69,12 +69,13 @@ public class IXTipView extends LinearLayout {
                 Log.v("onClick", "onClickonClickonClick");
 
                 // A tap while idle shows the spinner and asks the listener to refresh; a tap while
-                // refreshing only calls onStopRefresh. The listener must be set before the first
-                // tap.
+                // refreshing only calls onStopRefresh. Before a listener is set, nobody is asked.
                 if (!isRefresh) {
                     startRefresh();
-                    mTipViewListener.onRefresh();
-                } else {
+                    if (mTipViewListener != null) {
+                        mTipViewListener.onRefresh();
+                    }
+                } else if (mTipViewListener != null) {
                     mTipViewListener.onStopRefresh();
                 }
 

@@ -51,6 +51,7 @@ public class NetworkManagerTest extends HostTest {
     @After
     public void stop() throws Exception {
         NetworkManager.isGzip = false;
+        NetworkManager.isGzipPost = false;
         if (server != null) {
             server.close();
         }
@@ -81,10 +82,23 @@ public class NetworkManagerTest extends HostTest {
         for (Loopback.Request r : server.requests) {
             seen.put(r.path, r.method + " " + r.body);
         }
-        assertEquals("GET ", seen.get("/get"));
+        assertEquals("GET ", seen.get("/get?a=1"));
         assertEquals("POST a=1&", seen.get("/post"));
         assertEquals("PUT a=1&", seen.get("/put"));
-        assertEquals("DELETE ", seen.get("/delete"));
+        assertEquals("DELETE ", seen.get("/delete?a=1"));
+    }
+
+    @Test
+    public void aGzippedPostBodyIsLabelledSo() throws Exception {
+        server = new Loopback(request -> Loopback.Response.of(200, PAGE));
+        NetworkManager.init(server.url(""));
+        NetworkManager.isGzipPost = true;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("a", "1");
+        Replies replies = new Replies();
+        NetworkGeneralAction.postData(replies, "/post", params, ListFind.class, 1);
+        Host.until(() -> replies.reply != null, 5000);
+        assertEquals("gzip", server.requests.get(0).headers.get("content-encoding"));
     }
 
     @Test

@@ -91,6 +91,21 @@ public class ActBigPicTest extends HostTest {
     }
 
     @Test
+    public void aSaveThatFailsSaysSo() throws Exception {
+        File storage = new File(ConstantBlt.FILE_PATH).getParentFile();
+        File away = new File(storage.getPath() + ".away");
+        assertTrue(storage.renameTo(away));
+        try {
+            assertTrue(storage.createNewFile()); // no folder to save in
+            page().findViewById(R.id.tv_downloadpic).performClick();
+            assertEquals("图片保存失败~", ShadowToast.getTextOfLatestToast());
+        } finally {
+            storage.delete();
+            away.renameTo(storage);
+        }
+    }
+
+    @Test
     public void aPinchZoomsAndAZoomedPictureScrollsBeforeThePagerPages() {
         TouchImageView image = shown();
         int w = image.getWidth();

@@ -72,6 +72,7 @@ public class IXListViewConfigTest extends HostTest {
 
     @Test
     public void anErrorGivesTheFailureMessageAndTheEmptyViewRefreshesOnATap() throws Exception {
+        new IXTipView(activity).getChildAt(0).performClick(); // a tip with no listener yet
         boolean[] up = { false };
         show(request -> up[0] ? LibraryExample.pages(request) : Loopback.Response.of(500, "down"));
         Host.until(() -> "网络异常，请检查您的手机能否正常访问网络".equals(ShadowToast.getTextOfLatestToast()), 5000);

@@ -289,8 +289,8 @@ public class AdUtil {
     }
 
     /**
-     * Call from the Activity's onDestroy. TYPE_WAPS closes AppConnect, while the Youmi types
-     * release the spot manager.
+     * Call from the Activity's onDestroy. The WAPS types close AppConnect, while the Youmi
+     * types release the spot manager.
      */
     public static void onDestroy(Context context) {
         if (isDebug) {
@@ -305,6 +305,7 @@ public class AdUtil {
                     AppConnect.getInstance(context).close();
                     break;
                 case TYPE_WAPS_YOUMI:
+                    AppConnect.getInstance(context).close();
                     SpotManager.getInstance(context).onDestroy(); // 在Activity的onDestroy()中调用，销毁插屏
                     break;
             }
