@@ -74,6 +74,7 @@ public class ActLogo extends ActBase {
 			draw_path dp = dpDao.readEntity(cursor, 0);
 			initS = dp.getData();
 		}
+		cursor.close();
 		
 		// 弹跳落入动画，结束后再画出最近一幅画
 		BounceInDownAnimator anim = new BounceInDownAnimator();
@@ -111,6 +112,8 @@ public class ActLogo extends ActBase {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Unreadable data replays nothing, and the splash still goes on.
+					BLTAPPDo.getInstance().sendRequest(req, instance);
 				}
 			}
 			@Override
@@ -138,7 +141,7 @@ public class ActLogo extends ActBase {
 		TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
 		tvVersion.setText(((BltApplication) getApplication()).getAppVersion());
 		arrx = new ArrayList<ArrayList<Double>>();
-		arrx = new ArrayList<ArrayList<Double>>();
+		arry = new ArrayList<ArrayList<Double>>();
 		view = (DrawPathView) findViewById(R.id.drawpathview);
 		
 		int margin = BLTViewUtil.dip2px(instance, 30);

@@ -360,8 +360,8 @@ public class ActMyList extends ActBase {
 			llMenu.setVisibility(View.VISIBLE);
 			llMenu.startAnimation(AnimationUtils.loadAnimation(this, R.anim.act_in_from_bottom));
 		} else {
-			llMenu.setVisibility(View.GONE);
 			llMenu.startAnimation(AnimationUtils.loadAnimation(this, R.anim.act_out_from_top));
+			llMenu.setVisibility(View.GONE);
 		}
 	}
 
@@ -445,7 +445,8 @@ public class ActMyList extends ActBase {
 				vh.tv_del.setVisibility(View.GONE);
 			}
 
-			// The listener is reset on each bind so it uses the position this cell now shows.
+			// The listener is reset on each bind so it uses the drawing this cell now shows.
+			final ListFindItem item = dataFind.get(position);
 			vh.tv_del.setOnClickListener(v -> {
 				ZoomOutUpAnimator anim = new ZoomOutUpAnimator();
 				anim.addAnimatorListener(new Animator.AnimatorListener() {
@@ -459,8 +460,8 @@ public class ActMyList extends ActBase {
 						// Removing the row and the list entry waits until the zoom-out ends. The
 						// cell then bounces back in because it is reused for the next item.
 						draw_pathDao dpd = DaoUtil.getDaoSession(instance).getDraw_pathDao();
-						dpd.deleteByKey(Long.valueOf(dataFind.get(position).id));
-						dataFind.remove(position);
+						dpd.deleteByKey(Long.valueOf(item.id));
+						dataFind.remove(item);
 						adapter.notifyDataSetChanged();
 						new BounceInRightAnimator().setDuration(100).animate((View) v.getParent());
 					}

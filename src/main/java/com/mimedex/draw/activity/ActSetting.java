@@ -119,8 +119,7 @@ public class ActSetting extends ActBase {
      */
     public String getFromAsset(String fileName) {
         String result = "";
-        try {
-            InputStream in = getResources().getAssets().open(fileName);
+        try (InputStream in = getResources().getAssets().open(fileName)) {
             // 获取文件的字节数
             int lenght = in.available();
             //创建byte数组

@@ -171,6 +171,7 @@ public class ActShowPic extends ActBase{
 				new String[] { id }, null, null, null);
 		cursor.moveToFirst();
 		draw_path entity = dpDao.readEntity(cursor, 0);
+		cursor.close();
 		// Stored data takes two forms. Without "___" it is one JSON DrawPathList whose strokes
 		// carry their own color and width. With it, parts[0] holds the x lists and parts[1] the y
 		// lists, one list per stroke.
@@ -221,14 +222,17 @@ public class ActShowPic extends ActBase{
 			// false and the drawing just replays.
 			if (isRecording) {
 				// 保存gif
-				gifWaitDlg = ProgressDialog.show(instance, "正在生成gif图片...",
-						"时间比较长，请耐心等待~");
+				// The style takes effect only when set before the dialog is shown.
+				gifWaitDlg = new ProgressDialog(instance);
+				gifWaitDlg.setTitle("正在生成gif图片...");
+				gifWaitDlg.setMessage("时间比较长，请耐心等待~");
 				gifWaitDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				gifWaitDlg.setIndeterminate(false);
 				gifWaitDlg.setCancelable(false);
 				// The extra 3 are the repeated copies of the last frame added at the end of
 				// encoding.
 				gifWaitDlg.setMax(alBmp.size() + 3);
+				gifWaitDlg.show();
 
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -253,6 +257,7 @@ public class ActShowPic extends ActBase{
 									gifWaitDlg.setTitle("正在生成gif图片..."
 											+ (progress) + "/"
 											+ gifWaitDlg.getMax());
+									gifWaitDlg.setProgress(progress);
 								}
 							});
 							try {
@@ -310,6 +315,7 @@ public class ActShowPic extends ActBase{
 											gifWaitDlg.setTitle("正在生成gif图片..."
 													+ (progress + 1) + "/"
 													+ gifWaitDlg.getMax());
+											gifWaitDlg.setProgress(progress + 1);
 										}
 									});
 									encoder.addFrame(bmp);
@@ -322,6 +328,7 @@ public class ActShowPic extends ActBase{
 											gifWaitDlg.setTitle("正在生成gif图片..."
 													+ (progress + 2) + "/"
 													+ gifWaitDlg.getMax());
+											gifWaitDlg.setProgress(progress + 2);
 										}
 									});
 									encoder.addFrame(bmp);
@@ -334,6 +341,7 @@ public class ActShowPic extends ActBase{
 											gifWaitDlg.setTitle("正在生成gif图片..."
 													+ (progress + 3) + "/"
 													+ gifWaitDlg.getMax());
+											gifWaitDlg.setProgress(progress + 3);
 										}
 									});
 									encoder.addFrame(bmp);
@@ -420,10 +428,11 @@ public class ActShowPic extends ActBase{
 			}
 			setMenuVisible(false);
 			llGif.setVisibility(View.VISIBLE);
-			BLTAPPDo.getInstance().sendRequest(reqGif, instance);
-			// Reset for the new recording, which restarts frame numbering, file names and the frame list.
+			// Reset for the new recording, which restarts frame numbering, file names and the frame
+			// list, before the replay that records starts.
 			curFrame = 0;
 			alBmp.clear();
+			BLTAPPDo.getInstance().sendRequest(reqGif, instance);
 			break;
 		case R.id.tv_share:
 			DRAW_TIME = 0;

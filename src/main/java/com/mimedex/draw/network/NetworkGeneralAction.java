@@ -27,7 +27,7 @@ public class NetworkGeneralAction {
 	
 	public static <T> void putData(BLTCallBack callback, final String URL, HashMap<String,String> params,
 			Class<T> classOfT, int queryCode) {
-			NetworkManager.post(URL, params, new NetworkResponseHandler<T>(callback, URL, classOfT,
+			NetworkManager.put(URL, params, new NetworkResponseHandler<T>(callback, URL, classOfT,
 					queryCode),false);
 	}
 	

@@ -58,7 +58,8 @@ public class NetworkManager {
 
 		// Volley reports errors separately, and they are forwarded to the handler. responseHandler
 		// must therefore be a NetworkResponseHandler, or the cast throws ClassCastException.
-		requestQueue.add(new StringRequest(Request.Method.GET, BASE_URL + url,
+		requestQueue.add(new StringRequest(Request.Method.GET,
+				com.mimedex.library.network.NetworkManager.withQuery(BASE_URL + url, params),
 				responseHandler, new Response.ErrorListener() {
 
 					@Override
@@ -132,7 +133,8 @@ public class NetworkManager {
 					+ (params == null ? "null" : paramsToString(params))
 					+ "\n");
 		}
-		requestQueue.add(new StringRequest(Request.Method.DELETE, BASE_URL + url,
+		requestQueue.add(new StringRequest(Request.Method.DELETE,
+				com.mimedex.library.network.NetworkManager.withQuery(BASE_URL + url, params),
 				responseHandler, new Response.ErrorListener() {
 
 					@Override

@@ -242,18 +242,18 @@ public class ActBigPic extends ActBase {
 								return;
 							}
 
-							try {
-
-								BufferedOutputStream bos = new BufferedOutputStream(
-										new FileOutputStream(myCaptureFile));
+							try (BufferedOutputStream bos = new BufferedOutputStream(
+										new FileOutputStream(myCaptureFile))) {
 								// Quality 100 is the highest JPEG setting.
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 										bos);
 								bos.flush();
-								bos.close();
 							} catch (Exception e) {
 
 								e.printStackTrace();
+								myDialog.dismiss();
+								BLTToast.showToast(instance, "图片保存失败~");
+								return;
 							}
 
 							myDialog.dismiss();

@@ -46,7 +46,11 @@ public class ActLogoTest extends HostTest {
     }
 
     @Test
-    public void withNoDrawingItGoesOn() {
+    public void withNoDrawingOrAnUnreadableOneItGoesOn() {
+        splash();
+        Host.started(Host.screen(ActHome.class), 5000);
+
+        Host.drawing(app, "not a drawing", null, 1000);
         splash();
         Host.started(Host.screen(ActHome.class), 5000);
     }

@@ -86,8 +86,10 @@ public class ActMyListTest extends HostTest {
         deleteMode();
 
         cell(0, R.id.tv_del).performClick();
+        cell(0, R.id.tv_del).performClick(); // again, within the zoom-out
 
         Host.until(() -> gv.getAdapter().getCount() == 1, 3000);
+        Host.run(1500);
         assertEquals(1, DaoUtil.getDaoSession(app).getDraw_pathDao().count());
         assertEquals(older, (long) DaoUtil.getDaoSession(app).getDraw_pathDao().loadAll().get(0).getId());
     }

@@ -89,6 +89,27 @@ public class NetworkManagerTest extends HostTest {
     }
 
     @Test
+    public void theAppsCopyPutsWithPutAndSendsGetAndDeleteParamsInTheUrl() throws Exception {
+        server = new Loopback(request -> Loopback.Response.of(200, PAGE));
+        com.mimedex.draw.network.NetworkManager.init(server.url(""));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", "a b");
+        Replies replies = new Replies();
+        com.mimedex.draw.network.NetworkGeneralAction.getData(replies, "/get", params, String.class, 1);
+        com.mimedex.draw.network.NetworkGeneralAction.putData(replies, "/put", params, String.class, 2);
+        com.mimedex.draw.network.NetworkGeneralAction.deleteData(replies, "/delete", params, String.class, 3);
+        Host.until(() -> replies.codes.size() == 3, 5000);
+
+        HashMap<String, String> seen = new HashMap<String, String>();
+        for (Loopback.Request r : server.requests) {
+            seen.put(r.path, r.method + " " + r.body);
+        }
+        assertEquals("GET ", seen.get("/get?id=a%20b"));
+        assertEquals("PUT id=a+b&", seen.get("/put"));
+        assertEquals("DELETE ", seen.get("/delete?id=a%20b"));
+    }
+
+    @Test
     public void aGzippedPostBodyIsLabelledSo() throws Exception {
         server = new Loopback(request -> Loopback.Response.of(200, PAGE));
         NetworkManager.init(server.url(""));

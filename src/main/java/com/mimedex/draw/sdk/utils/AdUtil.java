@@ -302,7 +302,8 @@ public class AdUtil {
 	}
 
 	/**
-	 * Releases SDK resources: type 3 closes AppConnect, and types 1 and 4 destroy SpotManager.
+	 * Releases SDK resources: types 3 and 4 close AppConnect, and types 1 and 4 destroy
+	 * SpotManager.
 	 */
 	public static void onDestroy(Context c) {
 		if (!isDebug) {
@@ -319,6 +320,7 @@ public class AdUtil {
 					AppConnect.getInstance(c).close();
 					break;
 				case 4:
+					AppConnect.getInstance(c).close();
 					SpotManager.getInstance(c).onDestroy();
 					break;
 
