@@ -64,6 +64,15 @@ public class NetworkManagerTest extends HostTest {
         return replies;
     }
 
+    /** method and body of each request the server saw, by path */
+    private HashMap<String, String> seen() {
+        HashMap<String, String> seen = new HashMap<String, String>();
+        for (Loopback.Request r : server.requests) {
+            seen.put(r.path, r.method + " " + r.body);
+        }
+        return seen;
+    }
+
     @Test
     public void getPostPutAndDeleteReachBaseUrlAndRepliesAreParsedIntoTheCallersClass() throws Exception {
         server = new Loopback(request -> Loopback.Response.of(200, PAGE));
@@ -78,10 +87,7 @@ public class NetworkManagerTest extends HostTest {
         Host.until(() -> replies.codes.size() == 4, 5000);
 
         assertEquals("seven", ((ListFind) replies.reply).data.get(0).title);
-        HashMap<String, String> seen = new HashMap<String, String>();
-        for (Loopback.Request r : server.requests) {
-            seen.put(r.path, r.method + " " + r.body);
-        }
+        HashMap<String, String> seen = seen();
         assertEquals("GET ", seen.get("/get?a=1"));
         assertEquals("POST a=1&", seen.get("/post"));
         assertEquals("PUT a=1&", seen.get("/put"));
@@ -100,10 +106,7 @@ public class NetworkManagerTest extends HostTest {
         com.mimedex.draw.network.NetworkGeneralAction.deleteData(replies, "/delete", params, String.class, 3);
         Host.until(() -> replies.codes.size() == 3, 5000);
 
-        HashMap<String, String> seen = new HashMap<String, String>();
-        for (Loopback.Request r : server.requests) {
-            seen.put(r.path, r.method + " " + r.body);
-        }
+        HashMap<String, String> seen = seen();
         assertEquals("GET ", seen.get("/get?id=a%20b"));
         assertEquals("PUT id=a+b&", seen.get("/put"));
         assertEquals("DELETE ", seen.get("/delete?id=a%20b"));
