@@ -16,8 +16,7 @@ import net.youmi.android.spot.SpotDialogListener;
 import net.youmi.android.spot.SpotManager;
 
 /**
- * adType selects the ad network for every method. The switches use the literals 1 to 4, which must
- * match the TYPE_ constants.
+ * adType selects the ad network for every method.
  */
 public class AdUtil {
 
@@ -28,7 +27,7 @@ public class AdUtil {
 	public static String appKey_Feiwo = "YOUR_FEIWO_APP_KEY";
 	// 万普
 	public static String appId_WAPS = "YOUR_WAPS_APP_ID";
-	public static String appPId_WAPS = "xiaomi";
+	public static String appPId_WAPS = AD_WAPS_PID.XIAOMI;
 	// 调试模式
 	public static boolean isDebug = true;
 
@@ -43,16 +42,16 @@ public class AdUtil {
 		// Nothing is initialised while isDebug is true.
 		if (!isDebug) {
 			switch (adType) {
-			case 1:// 有米
+			case TYPE_YOUMI:// 有米
 				if (adLayout != null) {
 					initAdYoumi(c, adLayout);
 				}
 				break;
 
-			case 2:// 飞蜗
+			case TYPE_FEIWO:// 飞蜗
 				break;
 
-			case 3:// 积分墙
+			case TYPE_WAPS:// 积分墙
 				// The three-argument getInstance registers appId_WAPS and the channel id. The
 				// context-only calls after it depend on that, so it must come first.
 				AppConnect.getInstance(appId_WAPS, appPId_WAPS, c);
@@ -67,7 +66,7 @@ public class AdUtil {
 				break;
 			// Type 4 runs the WAPS setup of type 3 and also preloads Youmi spot ads; its spot ads
 			// are shown and dismissed through Youmi.
-			case 4:
+			case TYPE_WAPS_YOUMI:
 				AppConnect.getInstance(appId_WAPS, appPId_WAPS, c);
 				AppConnect.getInstance(c).initPopAd(c);
 				AppConnect.getInstance(c).initUninstallAd(c);
@@ -102,19 +101,19 @@ public class AdUtil {
 	public static void showSpotAd(final Context c) {
 
 		switch (adType) {
-		case 1:// 有米
+		case TYPE_YOUMI:// 有米
 			showSpotAdYoumi(c);
 			break;
 
-		case 2:// 飞蜗
+		case TYPE_FEIWO:// 飞蜗
 			break;
 
-		case 3:// 积分墙
+		case TYPE_WAPS:// 积分墙
 			// Type 3 is not checked against isDebug here, unlike the Youmi path.
 			AppConnect.getInstance(c).setPopAdBack(true);
 			AppConnect.getInstance(c).showPopAd(c);
 			break;
-		case 4:
+		case TYPE_WAPS_YOUMI:
 			showSpotAdYoumi(c);
 			break;
 
@@ -138,15 +137,15 @@ public class AdUtil {
 	public static void showSpotAdFullScreen(Context c) {
 
 		switch (adType) {
-		case 1:// 有米
+		case TYPE_YOUMI:// 有米
 			break;
 
-		case 2:// 飞蜗
+		case TYPE_FEIWO:// 飞蜗
 			break;
 
-		case 3:// 积分墙
+		case TYPE_WAPS:// 积分墙
 			break;
-		case 4:
+		case TYPE_WAPS_YOUMI:
 			break;
 
 		default:
@@ -156,20 +155,20 @@ public class AdUtil {
 
 	public static void dismissSpotAd(Context c) {
 		switch (adType) {
-		case 1:// 有米
+		case TYPE_YOUMI:// 有米
 			dismissSpotAdYoumi(c);
 			break;
 
-		case 2:// 飞蜗
+		case TYPE_FEIWO:// 飞蜗
 			break;
 
-		case 3:// 积分墙
+		case TYPE_WAPS:// 积分墙
 			// This branch has neither an isDebug check nor a try block, so AppConnect exceptions
 			// reach the caller.
 			Dialog popAdDialog = AppConnect.getInstance(c).getPopAdDialog();
 			popAdDialog.dismiss();
 			break;
-		case 4:
+		case TYPE_WAPS_YOUMI:
 			dismissSpotAdYoumi(c);
 			break;
 
@@ -279,16 +278,16 @@ public class AdUtil {
 		if (!isDebug) {
 			try {
 				switch (adType) {
-				case 1:// 有米
+				case TYPE_YOUMI:// 有米
 					SpotManager.getInstance(c).disMiss();
 					break;
 
-				case 2:// 飞蜗
+				case TYPE_FEIWO:// 飞蜗
 					break;
 
-				case 3:// 积分墙
+				case TYPE_WAPS:// 积分墙
 					break;
-				case 4:
+				case TYPE_WAPS_YOUMI:
 					SpotManager.getInstance(c).disMiss();
 					break;
 
@@ -309,17 +308,17 @@ public class AdUtil {
 		if (!isDebug) {
 			try {
 				switch (adType) {
-				case 1:// 有米
+				case TYPE_YOUMI:// 有米
 					SpotManager.getInstance(c).onDestroy();
 					break;
 
-				case 2:// 飞蜗
+				case TYPE_FEIWO:// 飞蜗
 					break;
 
-				case 3:// 积分墙
+				case TYPE_WAPS:// 积分墙
 					AppConnect.getInstance(c).close();
 					break;
-				case 4:
+				case TYPE_WAPS_YOUMI:
 					AppConnect.getInstance(c).close();
 					SpotManager.getInstance(c).onDestroy();
 					break;
@@ -337,7 +336,7 @@ public class AdUtil {
 	public static class AD_WAPS_PID {
 
 		/**
-		 * Candidate values for appPId_WAPS, which currently holds the same string as XIAOMI.
+		 * Candidate values for appPId_WAPS, which currently holds XIAOMI.
 		 */
 		public static final String S360 = "360";
 		public static final String BAIDU = "baidu";
