@@ -33,6 +33,7 @@ import com.mimedex.draw.util.AnimUtil;
 import com.mimedex.framework.util.BLTLog;
 import com.mimedex.framework.util.BLTPreference;
 import com.mimedex.framework.util.BLTViewUtil;
+import com.mimedex.framework.util.ConstantBlt;
 import com.mimedex.framework.util.DaoUtil;
 import com.daimajia.androidanimations.library.bouncing_entrances.BounceInDownAnimator;
 import com.daimajia.androidanimations.library.specials.HingeAnimator;
@@ -134,7 +135,7 @@ public class ActHome extends ActBase {
 		screenWidth = BLTViewUtil.getScreenWidth(instance);
 		// The tip is shown only on the first launch; the flag is written as soon as it is shown,
 		// not when it is dismissed.
-		if (BLTPreference.readPreference(instance, "IS_FIRST", 0) == 0) {
+		if (BLTPreference.readPreference(instance, ConstantBlt.IS_FIRST, 0) == 0) {
 			findViewById(R.id.iv_tip).setBackgroundResource(R.drawable.drawdraw_tip);
 			findViewById(R.id.iv_tip).setVisibility(View.VISIBLE);
 			findViewById(R.id.iv_tip).setOnClickListener(new OnClickListener() {
@@ -144,7 +145,7 @@ public class ActHome extends ActBase {
 					v.setVisibility(View.GONE);
 				}
 			});
-			BLTPreference.writePreference(instance, "IS_FIRST", 1);
+			BLTPreference.writePreference(instance, ConstantBlt.IS_FIRST, 1);
 		}
 		tvTip = (TextView) findViewById(R.id.tv_tip);
 		tvTip.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.mimedex.draw.util.AnimUtil;
 import com.mimedex.framework.util.BLTLog;
 import com.mimedex.framework.util.BLTPreference;
 import com.mimedex.framework.util.BLTViewUtil;
+import com.mimedex.framework.util.ConstantBlt;
 import com.mimedex.framework.util.DaoUtil;
 import com.daimajia.androidanimations.library.bouncing_entrances.BounceInDownAnimator;
 import com.daimajia.androidanimations.library.specials.HingeAnimator;
@@ -108,7 +109,7 @@ public class ActHomeBackup extends ActBase {
 		screenWidth = BLTViewUtil.getScreenWidth(instance);
 		// The tip shows only on the first launch. The flag is written at once, so it never shows
 		// again even if it is not tapped away.
-		if (BLTPreference.readPreference(instance, "IS_FIRST", 0) == 0) {
+		if (BLTPreference.readPreference(instance, ConstantBlt.IS_FIRST, 0) == 0) {
 			findViewById(R.id.iv_tip).setBackgroundResource(
 					R.drawable.drawdraw_tip);
 			findViewById(R.id.iv_tip).setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class ActHomeBackup extends ActBase {
 					v.setVisibility(View.GONE);
 				}
 			});
-			BLTPreference.writePreference(instance, "IS_FIRST", 1);
+			BLTPreference.writePreference(instance, ConstantBlt.IS_FIRST, 1);
 		}
 
 		tvTip = (TextView) findViewById(R.id.tv_tip);

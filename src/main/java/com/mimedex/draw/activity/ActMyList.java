@@ -41,6 +41,7 @@ import com.mimedex.framework.util.BLTJumpUtil;
 import com.mimedex.framework.util.BLTPreference;
 import com.mimedex.framework.util.BLTViewUtil;
 import com.mimedex.framework.util.BarCodeUtil;
+import com.mimedex.framework.util.ConstantBlt;
 import com.mimedex.framework.util.DaoUtil;
 import com.daimajia.androidanimations.library.attention.TadaAnimator;
 import com.daimajia.androidanimations.library.bouncing_entrances.BounceInRightAnimator;
@@ -113,9 +114,9 @@ public class ActMyList extends ActBase {
 
 		// The first visit to this screen shows no spot ad; every later visit does. onReply
 		// dismisses the ad 3 s after the list loads.
-		int count = BLTPreference.readPreference(instance, "IS_FIRST_LIST", 0);
+		int count = BLTPreference.readPreference(instance, ConstantBlt.IS_FIRST_LIST, 0);
 		if (count == 0) {
-			BLTPreference.writePreference(instance, "IS_FIRST_LIST", 1);
+			BLTPreference.writePreference(instance, ConstantBlt.IS_FIRST_LIST, 1);
 		} else {
 			AdUtil.showSpotAd(instance);
 		}

@@ -22,6 +22,7 @@ import com.mimedex.library.ActBase;
 import com.mimedex.draw.R;
 import com.mimedex.draw.constant.ConstantDraw;
 import com.mimedex.framework.util.BLTToast;
+import com.mimedex.framework.util.ConstantBlt;
 import com.mimedex.library.util.ExtendedViewPager;
 import com.mimedex.library.util.TouchImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -76,8 +77,8 @@ public class ActBigPic extends ActBase {
 		// Expects extras "BIGPICS" (string array) and "BIGPICS_POSITON"; the start position
 		// defaults to 0 when absent.
 		Bundle bundle = getIntent().getExtras();
-		imageUrls = bundle.getStringArray("BIGPICS");
-		int pagerPosition = bundle.getInt("BIGPICS_POSITON", 0);
+		imageUrls = bundle.getStringArray(ConstantBlt.BIGPICS);
+		int pagerPosition = bundle.getInt(ConstantBlt.BIGPICS_POSITON, 0);
 
 		// Must run after imageUrls is read, because it creates one dot per URL.
 		initDots();

@@ -74,8 +74,8 @@ public class ActBigPic extends ActBase {
         // Extras must be present and hold BIGPICS; otherwise bundle or imageUrls is null and the
         // calls below throw.
         Bundle bundle = getIntent().getExtras();
-        imageUrls = bundle.getStringArray("BIGPICS");// 大图数组
-        int pagerPosition = bundle.getInt("BIGPICS_POSITON", 0);// 当前点击的是哪个位置
+        imageUrls = bundle.getStringArray(ConstantBlt.BIGPICS);// 大图数组
+        int pagerPosition = bundle.getInt(ConstantBlt.BIGPICS_POSITON, 0);// 当前点击的是哪个位置
         // A missing isBtnsVisible extra reads as false, overriding the field's initial true.
         isBtnsVisible = bundle.getBoolean("isBtnsVisible");
 
