@@ -12,8 +12,8 @@ public class DrawPathList {
 	public DrawPathList(){
 		
 	}
-	public DrawPathList(ArrayList<DrawPath> al2) {
-		this.al = al2;
+	public DrawPathList(ArrayList<DrawPath> al) {
+		this.al = al;
 	}
 
 	public ArrayList<DrawPath> getAl() {
