@@ -123,7 +123,7 @@ public class ActBase extends Activity implements BLTCallBack,
 		// close.
 		tvTitle.setOnTouchListener(new onDoubleClick());
 		((View) tvTitle.getParent()).setOnTouchListener(new onDoubleClick());
-		if ((View) tvTitle.getParent().getParent() != null) {
+		if (tvTitle.getParent().getParent() != null) {
 			((View) tvTitle.getParent().getParent())
 					.setOnTouchListener(this);
 		}

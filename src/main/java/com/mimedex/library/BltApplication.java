@@ -88,7 +88,6 @@ public class BltApplication extends Application {
 				}
 			}
 
-			deviceId += "";
 			BLTLog.i("deviceid", "deviceId=" + deviceId);
 
 			BLTPreference.writePreference(this, ConstantBlt.EMULATOR_DEVICE_ID,

@@ -271,16 +271,16 @@ public class ActHomeBackup extends ActBase {
 			ArrayList<Double> fy = arry.get(i);
 			if (fx.size() > 0 && fy.size() > 0) {
 				view.touch_start(
-						fx.get(0) * (((float) screenWidth) / 1000f),
-						fy.get(0) * (((float) screenWidth) / 1000f));
+						fx.get(0) * (screenWidth / 1000f),
+						fy.get(0) * (screenWidth / 1000f));
 				view.postInvalidate();
 				// The last stored point of each stroke is not replayed as a move. Replay of a
 				// stroke stops at the first coordinate equal to -1.
 				for (int j = 1; j < fx.size() - 1 && j < fy.size() - 1
 						&& fx.get(j) != -1 && fy.get(j) != -1; j++) {
 					view.touch_move(
-							fx.get(j) * (((float) screenWidth) / 1000f),
-							fy.get(j) * (((float) screenWidth) / 1000f));
+							fx.get(j) * (screenWidth / 1000f),
+							fy.get(j) * (screenWidth / 1000f));
 					view.postInvalidate();
 				}
 				view.touch_up();

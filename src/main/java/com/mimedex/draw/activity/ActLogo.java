@@ -203,8 +203,8 @@ public class ActLogo extends ActBase {
 			view.setPaintWidth(alDp.get(i).getRadi());
 			if (fx.size() > 0 && fy.size() > 0) {
 				view.touch_start(fx.get(0)
-						* (((float) screenWidth) / 1000f), fy.get(0)
-						* (((float) screenWidth) / 1000f));
+						* (screenWidth / 1000f), fy.get(0)
+						* (screenWidth / 1000f));
 				// postInvalidate is used because it may be called from a non-UI thread.
 				view.postInvalidate();
 				// The last point of each stroke is skipped, and replay stops at the first
@@ -212,8 +212,8 @@ public class ActLogo extends ActBase {
 				for (int j = 1; j < fx.size() - 1 && j < fy.size() - 1
 						&& fx.get(j) != -1 && fy.get(j) != -1; j++) {
 					view.touch_move(fx.get(j)
-							* (((float) screenWidth) / 1000f), fy.get(j)
-							* (((float) screenWidth) / 1000f));
+							* (screenWidth / 1000f), fy.get(j)
+							* (screenWidth / 1000f));
 					try {
 						Thread.sleep(DRAW_TIME);
 					} catch (InterruptedException e) {
@@ -234,14 +234,14 @@ public class ActLogo extends ActBase {
 			ArrayList<Double> fy = arry.get(i);
 			if (fx.size() > 0 && fy.size() > 0) {
 				view.touch_start(fx.get(0)
-						* (((float) screenWidth) / 1000f), fy.get(0)
-						* (((float) screenWidth) / 1000f));
+						* (screenWidth / 1000f), fy.get(0)
+						* (screenWidth / 1000f));
 				view.postInvalidate();
 				for (int j = 1; j < fx.size() - 1 && j < fy.size() - 1
 						&& fx.get(j) != -1 && fy.get(j) != -1; j++) {
 					view.touch_move(fx.get(j)
-							* (((float) screenWidth) / 1000f), fy.get(j)
-							* (((float) screenWidth) / 1000f));
+							* (screenWidth / 1000f), fy.get(j)
+							* (screenWidth / 1000f));
 					try {
 						Thread.sleep(DRAW_TIME);
 					} catch (InterruptedException e) {

@@ -239,8 +239,7 @@ public class ActMyList extends ActBase {
 					}
 				}).start();
 
-				ArrayList<ListFindItem> al = new ArrayList<>();
-				al = (ArrayList<ListFindItem>) o;
+				ArrayList<ListFindItem> al = (ArrayList<ListFindItem>) o;
 				// The adapter was built over this same list object, so it is refilled in place
 				// rather than reassigned.
 				dataFind.clear();

@@ -121,8 +121,8 @@ public class NetworkManager {
 			public byte[] getBody() throws AuthFailureError {
 				// This is the form-encoded params body, and Volley returns null when there are no
 				// params. Only a non-null body is compressed, and only when isGzipPost is set.
-				byte[] jsondata = super.getBody();;
-				if ((isGzipPost==true) && (jsondata != null)) {
+				byte[] jsondata = super.getBody();
+				if (isGzipPost && jsondata != null) {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					GZIPOutputStream gos = null;
 					try {
@@ -323,7 +323,7 @@ public class NetworkManager {
      * 0x1f8b, while an unmasked 0x8b would become 0xFFFFFF8B.
      */
     private static int getShort(byte[] data) {
-        return (int) ((data[0] << 8) | data[1] & 0xFF);
+        return (data[0] << 8) | data[1] & 0xFF;
     }
     /**
      * Gzip is detected from the first two bytes rather than from a header, so a body that was
